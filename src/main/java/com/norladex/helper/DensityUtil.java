@@ -1,0 +1,13 @@
+package com.norladex.helper;
+
+import android.content.res.Resources;
+
+public class DensityUtil
+{
+	public static int densityToPixel(Resources r, float dip)
+	{
+		float scale = r.getDisplayMetrics().density;
+		int px = (int) (dip * scale + 0.5f);
+		return px;
+	}
+}
