@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.chartboost.sdk.Chartboost;
@@ -290,6 +291,29 @@ public class pushdoll extends Cocos2dxActivity implements ChartboostDelegate
 						R.drawable.bottom_frame);
 			}
 		});
+	}
+
+	public void setTopAndBottom(int top, int bottom)
+	{
+		RelativeLayout view = new RelativeLayout(this);
+		int[] frames = { top, bottom };
+		int[] edges = { RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.ALIGN_PARENT_BOTTOM };
+		for (int i = 0; i < frames.length; i++)
+		{
+			ImageView frame = new ImageView(this);
+			frame.setImageResource(frames[i]);
+			frame.setScaleType(ImageView.ScaleType.FIT_XY);
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			param.addRule(edges[i]);
+			view.addView(frame, param);
+		}
+
+		getWindow().addContentView(view, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 	}
 
 	public static void showInterstitial()
