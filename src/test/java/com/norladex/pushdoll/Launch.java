@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
-// The phone's part: starts the app as its launcher would, then takes the steps in -Dsteps (ok, cancel, back,
+// The phone's part: starts the app as its launcher would, then takes the steps in -Dsteps (ok, cancel, back, restart,
 // close for the purchase screen, buy=ID, or a call of the game's on pushdoll) and prints the screen after each.
 @RunWith(RobolectricTestRunner.class)
 public class Launch
@@ -61,7 +61,8 @@ public class Launch
 	public void run() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		pushdoll a = start(System.getProperty("push"), new InAppBillingService(app)).get();
+		ActivityController<pushdoll> c = start(System.getProperty("push"), new InAppBillingService(app));
+		pushdoll a = c.get();
 		show(a, "start");
 		for (String s : System.getProperty("steps", "").split(","))
 		{
@@ -73,7 +74,13 @@ public class Launch
 			else if (s.equals("close"))
 				shadowOf(purchase).callOnActivityResult(shadowOf(purchase).getLastIntentSenderRequest().requestCode,
 						IABActivity.RESULT_CANCELED, null);
-			else if (s.startsWith("buy="))
+			else if (s.equals("restart"))
+			{
+				c.pause().stop().destroy();
+				app.onCreate();
+				c = start(null, new InAppBillingService(app));
+				a = c.get();
+			} else if (s.startsWith("buy="))
 				IABHelper.purchaseProduct(s.substring(4));
 			else if (!s.isEmpty())
 				pushdoll.class.getMethod(s).invoke(null);
