@@ -117,7 +117,6 @@ public class PushdollTest
 	@Test
 	public void start() throws Exception
 	{
-		Context app = RuntimeEnvironment.getApplication();
 		ShadowLog.clear();
 		ActivityController<pushdoll> c = Launch.start(null, billing);
 		pushdoll a = c.get();
@@ -129,7 +128,7 @@ public class PushdollTest
 		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) ad.getLayoutParams())
 				.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
 		assertTrue(logs("Chartboost").containsAll(List.of("session started", "interstitial cached")));
-		assertTrue(shadowOf((android.app.Application) app).getBoundServiceConnections()
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
 				.contains(IABServiceConnection.getInstance()));
 		assertEquals(List.of("session started YOUR_FLURRY_API_KEY"), logs("FlurryAgent"));
 		c.pause().stop().destroy();
@@ -258,13 +257,13 @@ public class PushdollTest
 		assertNull(dialog());
 	}
 
-	private IABActivity buy()
+	private ActivityController<IABActivity> buy()
 	{
 		IABHelper.purchaseProduct("hint_pack");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent i = started();
 		assertEquals(IABActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(IABActivity.class, i).setup().get();
+		return Robolectric.buildActivity(IABActivity.class, i);
 	}
 
 	private static void answer(IABActivity p, int result, Intent data)
@@ -278,7 +277,7 @@ public class PushdollTest
 	public void purchase()
 	{
 		start(null);
-		IABActivity p = buy();
+		IABActivity p = buy().setup().get();
 		billing.owned.put("t1", PAID);
 		answer(p, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", PAID));
 		assertEquals(List.of("credited hint_pack"), logs("game"));
@@ -289,10 +288,8 @@ public class PushdollTest
 	public void purchaseFails()
 	{
 		start(null);
-		answer(buy(), Activity.RESULT_CANCELED, null);
-		IABHelper.purchaseProduct("hint_pack");
-		shadowOf(Looper.getMainLooper()).idle();
-		ActivityController<IABActivity> c = Robolectric.buildActivity(IABActivity.class, started());
+		answer(buy().setup().get(), Activity.RESULT_CANCELED, null);
+		ActivityController<IABActivity> c = buy();
 		shadowOf(c.get()).setThrowIntentSenderException(true);
 		c.setup();
 		assertTrue(c.get().isFinishing());
