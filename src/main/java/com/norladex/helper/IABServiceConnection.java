@@ -21,7 +21,7 @@ public class IABServiceConnection implements ServiceConnection
 	private IInAppBillingService mService;
 	private Context ctx;
 	private static IABServiceConnection sInstance;
-	private Handler hanlder = new Handler();
+	private Handler handler = new Handler();
 
 	private IABServiceConnection()
 	{
@@ -59,7 +59,7 @@ public class IABServiceConnection implements ServiceConnection
 				final ArrayList<String> purchaseDataList = params.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 
 				// Deliver already owned products to the game and consume them
-				hanlder.postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 
 					@Override
@@ -124,7 +124,7 @@ public class IABServiceConnection implements ServiceConnection
 				int response = buyIntentBundle.getInt("RESPONSE_CODE");
 				if (response == 0)
 				{
-					hanlder.post(new Runnable()
+					handler.post(new Runnable()
 					{
 
 						@Override
