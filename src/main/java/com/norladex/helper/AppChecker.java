@@ -23,7 +23,7 @@ public class AppChecker
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		while (i.hasNext())
 		{
-			ActivityManager.RunningAppProcessInfo runningInfo = (i.next());
+			ActivityManager.RunningAppProcessInfo runningInfo = i.next();
 
 			if (runningInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 					&& runningInfo.processName.equals(c.getPackageName()))
@@ -44,7 +44,7 @@ public class AppChecker
 			i = l.iterator();
 			while (i.hasNext())
 			{
-				ActivityManager.RunningAppProcessInfo runningInfo = (i.next());
+				ActivityManager.RunningAppProcessInfo runningInfo = i.next();
 
 				if (runningInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 						&& !isRunningService(runningInfo.processName, c)
@@ -65,7 +65,7 @@ public class AppChecker
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		while (i.hasNext())
 		{
-			ActivityManager.RunningAppProcessInfo runningInfo = (i.next());
+			ActivityManager.RunningAppProcessInfo runningInfo = i.next();
 
 			if (runningInfo.processName.equals(processName))
 			{
@@ -88,7 +88,7 @@ public class AppChecker
 
 			while (i.hasNext())
 			{
-				ActivityManager.RunningTaskInfo runningTaskInfo = (i.next());
+				ActivityManager.RunningTaskInfo runningTaskInfo = i.next();
 				if (runningTaskInfo.baseActivity.getPackageName().equals(target.processName))
 				{
 					c = runningTaskInfo.topActivity;
