@@ -7,7 +7,6 @@ public class DensityUtil
 	public static int densityToPixel(Resources r, float dip)
 	{
 		float scale = r.getDisplayMetrics().density;
-		int px = (int) (dip * scale + 0.5f);
-		return px;
+		return (int) (dip * scale + 0.5f);
 	}
 }
