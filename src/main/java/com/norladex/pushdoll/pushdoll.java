@@ -207,8 +207,7 @@ public class pushdoll extends Cocos2dxActivity implements ChartboostDelegate
 
 	public void close(Context ctx)
 	{
-		AlertDialog.Builder builder;
-		builder = new AlertDialog.Builder(ctx);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		{
 			builder.setTitle(R.string.notice);
 			builder.setMessage(R.string.exit);
@@ -233,8 +232,7 @@ public class pushdoll extends Cocos2dxActivity implements ChartboostDelegate
 						}
 					});
 
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 	}
 
@@ -452,7 +450,7 @@ public class pushdoll extends Cocos2dxActivity implements ChartboostDelegate
 
 	private void handlePush(String data)
 	{
-		NotificationManager nm = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		nm.cancelAll();
 		if (data != null)
